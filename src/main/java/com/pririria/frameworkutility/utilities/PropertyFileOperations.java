@@ -1,0 +1,60 @@
+package com.pririria.frameworkutility.utilities;
+
+import com.pririria.frameworkutility.exception.FrameworkException;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Reads prop.properties from the working directory, joined with a backslash separator.
+ */
+public class PropertyFileOperations {
+	public final static String path = System.getProperty("user.dir");
+	/**
+	 * Shared across calls. Each load adds to it, so keys from earlier loads stay even if later
+	 * removed from the file.
+	 */
+	public static Properties prop = new Properties();
+
+	public static Properties readProp() {
+
+		InputStream input = null;
+		try {
+
+			String filename = path + "\\prop.properties";
+			input = new FileInputStream(filename);
+			prop.load(input);
+
+		} catch (IOException e) {
+			e.printStackTrace();
+			// Fall back to the exception itself when it has no cause
+			FrameworkException fe = new FrameworkException(String.valueOf(
+					e.getCause() != null ? e.getCause() : e));
+			throw fe;
+		}
+		return prop;
+	}
+
+	public static String readPropValue(String prop) {
+
+		String propertyValue = null;
+
+		try {
+			// Values come back lower-cased. A missing or empty property both end in
+			// FrameworkException.
+			propertyValue = readProp().getProperty(prop).toLowerCase();
+			if (propertyValue.isEmpty()) {
+				throw new NullPointerException();
+			}
+
+			return propertyValue;
+		} catch (Exception e) {
+			FrameworkException fe = new FrameworkException(String.valueOf(
+					e.getCause() != null ? e.getCause() : e));
+			throw fe;
+		}
+	}
+
+}
