@@ -2,13 +2,14 @@ package com.pririria.frameworkutility.utilities;
 
 import com.pririria.frameworkutility.exception.FrameworkException;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Reads prop.properties from the working directory, joined with a backslash separator.
+ * Reads prop.properties from the working directory.
  */
 public class PropertyFileOperations {
 	public final static String path = System.getProperty("user.dir");
@@ -23,7 +24,7 @@ public class PropertyFileOperations {
 		InputStream input = null;
 		try {
 
-			String filename = path + "\\prop.properties";
+			String filename = path + File.separator + "prop.properties";
 			input = new FileInputStream(filename);
 			prop.load(input);
 
