@@ -574,11 +574,12 @@ public class GridOperations {
 	public static String getCurrentIP() {
 		String ip = "";
 		// Connecting a DatagramSocket sends no packet. It only makes the OS choose the local
-		// interface that routes to that address, and that interface's address is read back.
+		// interface that routes to that address, and that interface's address is read back. The
+		// system property frameworkutility.routeAddress names another address to route to.
 		// Returns "" on failure. It logs through the static logger, so the logger has to be
 		// assigned before this is called.
 		try (final DatagramSocket socket = new DatagramSocket()) {
-			socket.connect(InetAddress.getByName("8.8.8.8"), 10002);
+			socket.connect(InetAddress.getByName(System.getProperty("frameworkutility.routeAddress", "8.8.8.8")), 10002);
 			ip = socket.getLocalAddress().getHostAddress().toString();
 			System.out.println("Current machine IP - " + ip);
 			logger.Log(LogType.INFO, "Current machine IP - " + ip);

@@ -71,14 +71,14 @@ public class TestNGOperations {
 		// createWebXML and createAPIXML add to this list, so it must be initialised here before
 		// they are called.
 		testNGFileCollection = new ArrayList<String>();
-		// Entries are split on "," and not trimmed, so "web, api" yields " api", which falls to
-		// the default branch and aborts the run.
+		// Entries are split on "," and trimmed, as Invoke.trigger reads them, so "web, api" gives
+		// web and api. An unknown entry falls to the default branch and aborts the run.
 		String TestType = IniFileOperations.getValueFromIniFile(IniFileType.Execution, "ExecutionParameters", "TestType");
 		String[] types = TestType.split(",");
 		// Files written for earlier types stay on disk if a later type throws.
 		for (String type : types) {
 			logger.Log(LogType.INFO, "Creating TestNG file for - " + type);
-			switch (type.toLowerCase()) {
+			switch (type.trim().toLowerCase()) {
 			case "web":
 				// Web and API may write several files (one per OS or environment) and add each to
 				// testNGFileCollection themselves, so their return values are not added here.
@@ -1071,13 +1071,17 @@ public class TestNGOperations {
 		// Looks up the type-specific key first and falls back to the shared one; for example,
 		// "Web" reads WebTestCycle and uses TestCycle if that is missing or empty. Version follows
 		// the same rule.
-		testCycle = IniFileOperations.getValueFromIniFile(IniFileType.Zapi, "Jira", testType+"TestCycle");
+		if (IniFileOperations.checkKeyPresence(IniFileType.Zapi, "Jira", testType+"TestCycle")) {
+			testCycle = IniFileOperations.getValueFromIniFile(IniFileType.Zapi, "Jira", testType+"TestCycle");
+		}
 		if(testCycle == null || testCycle.isEmpty()) {
 			testCycle = IniFileOperations.getValueFromIniFile(IniFileType.Zapi, "Jira", "TestCycle");
 		}
 		jiraDetails.put("testCycle", testCycle);
 		
-		testVersion = IniFileOperations.getValueFromIniFile(IniFileType.Zapi, "Jira", testType+"TestVersion");
+		if (IniFileOperations.checkKeyPresence(IniFileType.Zapi, "Jira", testType+"TestVersion")) {
+			testVersion = IniFileOperations.getValueFromIniFile(IniFileType.Zapi, "Jira", testType+"TestVersion");
+		}
 		if(testVersion == null || testVersion.isEmpty()) {
 			testVersion = IniFileOperations.getValueFromIniFile(IniFileType.Zapi, "Jira", "TestVersion");
 		}
