@@ -22,5 +22,6 @@ public class SavedChecks {
 	@Test(groups = "smoke", description = "TC_7: order is stored")
 	public void storesOrder() {
 		TestListener.getReporter().LogPass("order 7 stored");
+		TestListener.getReporter().LogFailwithScreenCapture("checkout button hidden", "shot.png");
 	}
 }
