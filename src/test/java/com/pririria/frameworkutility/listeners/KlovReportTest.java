@@ -8,6 +8,7 @@ import com.mongodb.client.MongoDatabase;
 import com.pririria.frameworkutility.Layout;
 import com.pririria.frameworkutility.Suites;
 import com.pririria.frameworkutility.api.tests.SavedChecks;
+import com.pririria.frameworkutility.invocationUtilities.GenericUtility;
 import com.pririria.frameworkutility.utilities.DirectoryOperations;
 
 import de.bwaldvogel.mongo.MongoServer;
@@ -16,7 +17,6 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -56,10 +56,7 @@ public class KlovReportTest {
 		server = new MongoServer(new MemoryBackend());
 		server.bind("127.0.0.1", 0);
 		InetSocketAddress address = server.getLocalAddress();
-		int klovPort;
-		try (ServerSocket free = new ServerSocket(0)) {
-			klovPort = free.getLocalPort();
-		}
+		int klovPort = GenericUtility.returnFreePort();
 		Path uploads = layout.root.resolve("klov-files");
 		klovServer = new ProcessBuilder("stubs/klov/klov-server", String.valueOf(klovPort), uploads.toString())
 				.redirectErrorStream(true).start();

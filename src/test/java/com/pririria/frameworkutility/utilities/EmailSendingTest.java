@@ -9,6 +9,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.pririria.frameworkutility.Layout;
 import com.pririria.frameworkutility.exception.FrameworkException;
+import com.pririria.frameworkutility.invocationUtilities.GenericUtility;
 
 import jakarta.mail.Address;
 import jakarta.mail.Message;
@@ -17,7 +18,6 @@ import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
 
 import java.io.ByteArrayOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -36,20 +36,17 @@ public class EmailSendingTest {
 
 	@BeforeClass
 	public void setUp() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
+		Layout layout = new Layout("[ExecutionParameters]\nTestType = api\nEmail = lead@example.test, qa@example.test\n");
+		DirectoryOperations.setLogFolderLocation(layout.ini.toString());
+		int port = GenericUtility.returnFreePort();
 		greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		greenMail.start();
 		sender = greenMail.setUser("reports@example.test", "reporter", "s3cret");
 
-		Layout layout = new Layout("[ExecutionParameters]\nTestType = api\nEmail = lead@example.test, qa@example.test\n");
 		Layout.write(layout.root.resolve("ExternalConfig.ini"), "[Email]\nSMTPUser = reporter\nSMTPPwd = s3cret\n"
 				+ "SMTPHostIP = 127.0.0.1\nSMTPPort = " + port + "\nEmailFrom = reports@example.test\n");
 		Path driver = Files.createDirectories(layout.root.resolve("setupfiles").resolve("Fusion")).resolve("geckodriver_LINUX");
 		Files.copy(Paths.get("stubs", "geckodriver", "geckodriver_LINUX"), driver, StandardCopyOption.COPY_ATTRIBUTES);
-		DirectoryOperations.setLogFolderLocation(layout.ini.toString());
 		IniFileOperations.setBaseDirectoryPath(layout.ini.toString());
 
 		Report reporter = new Report("Nightly");
