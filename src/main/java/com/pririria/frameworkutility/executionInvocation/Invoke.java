@@ -203,9 +203,9 @@ public final class Invoke {
 				}
 				//Added for Creating Node with Fusion
 				if(fusionNode){
-					// When the fusion hub shares the web hub address, the port from the web hub
-					// started above is reused instead of starting a second hub.
-					if (!fusionHubAddress.equals(webHubAddress)) {
+					// When the fusion hub shares the address of the web hub started above, that hub's
+					// port is reused instead of starting a second hub.
+					if (!webNode || !fusionHubAddress.equals(webHubAddress)) {
 							
 							hubPort = GenericUtility.returnFreePort();
 							hubProcess = gridOperations.startGrid(consFusion, hubPort);

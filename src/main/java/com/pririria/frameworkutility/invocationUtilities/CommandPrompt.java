@@ -152,6 +152,7 @@ public class CommandPrompt {
 			// Any response counts as up: status becomes true once this call returns, and only an
 			// exception leaves it false.
 			status = openConnection.getResponseMessage().equalsIgnoreCase("ok");
+			openConnection.disconnect();
 			status = true;
 			if (status != false) {
 				System.out.println("Appium server Started Successfully");

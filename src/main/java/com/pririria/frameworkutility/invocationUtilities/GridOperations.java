@@ -106,8 +106,8 @@ public class GridOperations {
 				nodeList = nodeList.substring(0, nodeList.length() - 1);
 			}
 			
-			// Entries are not trimmed, so "a, b" yields " b" with its leading space.
-			nodes = nodeList.split(",");
+			// Spaces around the commas are dropped, so "a, b" yields "a" and "b".
+			nodes = nodeList.split("\\s*,\\s*");
 			hubIp = IniFileOperations.getValueFromIniFile(IniFileOperations.IniFileType.Execution, sectionName,
 					"HubIPAddress");
 
@@ -191,6 +191,10 @@ public class GridOperations {
 		fileCopyDone.add(ip);
 		}catch(Exception e) {
 			System.out.println("Exception occured while copying the file for Node setup.");
+			FrameworkException exp = new FrameworkException(
+					"Exception occured while copying the file for Node setup. Details - " + e.getMessage());
+			logger.Log(LogType.ERROR, exp.toString());
+			throw exp;
 		}
 	}
 
@@ -471,22 +475,25 @@ public class GridOperations {
 
 			p = runTime.exec(hubCommand);
 			// The hub's markers, including PsExec's "cmd started on" line, are looked for on the
-			// error stream. Standard output is only echoed after that stream closes.
+			// error stream. Standard output is only echoed after that stream closes with no marker,
+			// as a hub that is up keeps it open.
 			reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			BufferedReader inputReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			String hubProcess = "";
 			
 			while ((line = reader.readLine()) != null) {
 				System.out.println(line);
 				if (line.contains("hub is up and running")) {
 					System.out.println("Grid is Started Successfully on " + hubIPAddress + " on Port " + hubPort);
 					logger.Log(LogType.INFO, "Grid is Started Successfully on " + hubIPAddress + " on Port " + hubPort);
-					return "0";
+					hubProcess = "0";
+					break;
 				} else if (line.contains("cmd started on ")) {
 					System.out.println("Grid is Started Successfully on " + hubIPAddress + " on Port " + hubPort);
 					logger.Log(LogType.INFO, "Grid is Started Successfully on " + hubIPAddress + " on Port " + hubPort + " Details - " + line);
 					line = line.replace("cmd started on ", "").replace(" with process ID ", "-");
-					line += "-" + sectionName;
-					return line;
+					hubProcess = line + "-" + sectionName;
+					break;
 				} else if (line.contains("Address already in use")) {
 					killGridServer(sectionName);
 					System.out.println("Trying to shutdown Grid Server. Unable to start Grid on " + hubIPAddress + " on Port " + hubPort);
@@ -498,7 +505,7 @@ public class GridOperations {
 				}
 			}
 
-			while ((line = inputReader.readLine()) != null) {
+			while (hubProcess.isEmpty() && (line = inputReader.readLine()) != null) {
 				System.out.println(line);
 			}
 
@@ -515,7 +522,7 @@ public class GridOperations {
 			}
 
 			// An empty string means no success marker appeared in the hub output.
-			return "";
+			return hubProcess;
 		} catch (Exception e) {
 			logger.Log(LogType.ERROR, e.toString());
 			e.printStackTrace();
@@ -629,13 +636,13 @@ public class GridOperations {
 
 			int freePort = 0;
 
-			String[] arr = nodeList.split(",");
+			String[] arr = nodeList.split("\\s*,\\s*");
 
 			for (String node : arr) {
 				String batCommand = "";
-				// Each template carries a "%d" placeholder for the node port and goes through
-				// String.format below. Any other '%' in the concatenated values, such as one in
-				// the admin password, is read as a format specifier as well. The PsExec run here
+				// Each template carries a "%d" placeholder for the node port, which is replaced
+				// below; a '%' in the concatenated values, such as one in the admin password, stays
+				// as it is. The PsExec run here
 				// is the copy under remoteServerPath on this machine, which copyFilesForNode
 				// placed there.
 				String ie = "cmd /c " + remoteServerPath + File.separator + psExec + " -i 0 -u " + adminUsername
@@ -663,10 +670,10 @@ public class GridOperations {
 						+ hubIPAddress + ":" + hubPort + "/grid/register\" \"htmlunit\" \"" + parallelThreadCount
 						+ "\"^)";
 
-				String command1 = "cmdkey /add:" + node.trim() + " /user:EXAMPLE\\serviceuser /pass:<PASSWORD>";
+				String command1 = "cmdkey /add:" + node.trim() + " /user:" + adminUsername + " /pass:" + adminPassword;
 
 				String command2 = "cmdkey.exe /delete: " + node.trim();
-				System.out.println("Command to create account - " + command1);
+				System.out.println("Command to create account - " + maskPassword(command1, adminPassword));
 				System.out.println("Command to delete account - " + command2);
 				
 				for (String browser : actualBrowsers) {
@@ -675,15 +682,15 @@ public class GridOperations {
 					freePort = GenericUtility.returnFreePort();
 
 					if (browser.equalsIgnoreCase("ie"))
-						batCommand = String.format(ie, freePort);
+						batCommand = ie.replace("\"%d\"", "\"" + freePort + "\"");
 					else if (browser.equalsIgnoreCase("chrome"))
-						batCommand = String.format(chrome, freePort);
+						batCommand = chrome.replace("\"%d\"", "\"" + freePort + "\"");
 					else if (browser.equalsIgnoreCase("htmlunit"))
-						batCommand = String.format(htmlunit, freePort);
+						batCommand = htmlunit.replace("\"%d\"", "\"" + freePort + "\"");
 					else if (browser.equalsIgnoreCase("edge"))
-						batCommand = String.format(edge, freePort);
+						batCommand = edge.replace("\"%d\"", "\"" + freePort + "\"");
 					else
-						batCommand = String.format(firefox, freePort);
+						batCommand = firefox.replace("\"%d\"", "\"" + freePort + "\"");
 
 					String line = "";
 					System.out.println("Execution bat file command - " + maskPassword(batCommand, adminPassword));
@@ -838,7 +845,7 @@ public class GridOperations {
 			// hub.
 			nodeIp += "," + IniFileOperations.getValueFromIniFile(IniFileOperations.IniFileType.Execution, sectionName,
 					"HubIPAddress");
-			String nodeList[] = nodeIp.split(",");
+			String nodeList[] = nodeIp.split("\\s*,\\s*");
 			String adminUsername = IniFileOperations
 					.getValueFromIniFile(IniFileOperations.IniFileType.Execution, sectionName, "AdminUsername").trim();
 
@@ -879,9 +886,9 @@ public class GridOperations {
 						command = "cmd /c \"" + remoteServerPath + File.separator + psList + "\" -accepteula \\\\"
 								+ node1 + " -u " + adminUsername + " -p " + adminPassword + " cmd";
 						logger.Log(LogType.INFO, "Command to Kill the Node - " + maskPassword(command, adminPassword));
-						String command1 = "cmdkey /add:" + node1.trim() + " /user:EXAMPLE\\serviceuser /pass:<PASSWORD>";
+						String command1 = "cmdkey /add:" + node1.trim() + " /user:" + adminUsername + " /pass:" + adminPassword;
 						String command2 = "cmdkey.exe /delete: " + node1.trim();
-						System.out.println("Command to create account - " + command1);
+						System.out.println("Command to create account - " + maskPassword(command1, adminPassword));
 						System.out.println("Command to delete account - " + command2);
 
 						System.out.println("Command to Kill Java process - " + maskPassword(command, adminPassword));
@@ -1028,7 +1035,6 @@ public class GridOperations {
 		try {
 			Process killP = Runtime.getRuntime().exec(killCmd);
 
-			killP.destroyForcibly();
 			BufferedReader readerKill = new BufferedReader(new InputStreamReader(killP.getInputStream()));
 			BufferedReader errorKill = new BufferedReader(new InputStreamReader(killP.getErrorStream()));
 			String line;
@@ -1068,6 +1074,8 @@ public class GridOperations {
 							+ "on machine - " + remoteIp);
 				}
 			}
+			// Ended only once its output is read, so the kill tool has done its work.
+			killP.destroyForcibly();
 		} catch (IOException e) {
 			logger.Log(LogType.ERROR, e.getMessage());
 			e.printStackTrace();

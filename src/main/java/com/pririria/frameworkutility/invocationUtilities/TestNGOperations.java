@@ -239,8 +239,10 @@ public class TestNGOperations {
 				transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "yes");
 				DOMSource source = new DOMSource(doc);
 				completeFileName = DirectoryOperations.getBaseDirectoryLocation() + File.separator + "testNGFiles" + File.separator + fileName + "_" + os + ".xml";
-				Result result = new StreamResult(new FileOutputStream(completeFileName));
-				transformer.transform(source, result);
+				try (FileOutputStream out = new FileOutputStream(completeFileName)) {
+					Result result = new StreamResult(out);
+					transformer.transform(source, result);
+				}
 				testNGFileCollection.add(completeFileName);
 				System.out.println("File saved!");
 			}
@@ -511,8 +513,10 @@ public class TestNGOperations {
 
 			// The mobile suite is a single file named fileName.xml that covers all devices.
 			completeFileName = DirectoryOperations.getBaseDirectoryLocation() + File.separator + "testNGFiles" + File.separator + fileName + ".xml";
-			Result result = new StreamResult(new FileOutputStream(completeFileName));
-			transformer.transform(source, result);
+			try (FileOutputStream out = new FileOutputStream(completeFileName)) {
+				Result result = new StreamResult(out);
+				transformer.transform(source, result);
+			}
 			logger.Log(LogType.INFO, "Mobile TestNG File saved!");
 			System.out.println("Mobile TestNG File saved!");
 		} catch (Exception e) {
@@ -722,8 +726,10 @@ public class TestNGOperations {
 			// Fusion writes a single suite file; createTestNGXmls adds the returned name to the
 			// collection.
 			completeFileName = DirectoryOperations.getBaseDirectoryLocation() + File.separator + "testNGFiles" + File.separator + fileName + ".xml";
-			Result result = new StreamResult(new FileOutputStream(completeFileName));
-			transformer.transform(source, result);
+			try (FileOutputStream out = new FileOutputStream(completeFileName)) {
+				Result result = new StreamResult(out);
+				transformer.transform(source, result);
+			}
 			logger.Log(LogType.INFO, "TestNg File created for Fusion.");
 			System.out.println("File saved!");
 			return completeFileName;
@@ -832,8 +838,10 @@ public class TestNGOperations {
 				transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "yes");
 				DOMSource source = new DOMSource(doc);
 				completeFileName = DirectoryOperations.getBaseDirectoryLocation() + File.separator + "testNGFiles" + File.separator + fileName + "_" + environment + ".xml";
-				Result result = new StreamResult(new FileOutputStream(completeFileName));
-				transformer.transform(source, result);
+				try (FileOutputStream out = new FileOutputStream(completeFileName)) {
+					Result result = new StreamResult(out);
+					transformer.transform(source, result);
+				}
 				testNGFileCollection.add(completeFileName);
 				System.out.println("File saved!");
 				logger.Log(LogType.INFO, "Done with the TestNg File creation for API.");
@@ -933,8 +941,10 @@ public class TestNGOperations {
 			// Database writes a single suite named Database to fileName.xml and does not add it to
 			// testNGFileCollection itself.
 			completeFileName = DirectoryOperations.getBaseDirectoryLocation() + File.separator + "testNGFiles" + File.separator + fileName + ".xml";
-			Result result = new StreamResult(new FileOutputStream(completeFileName));
-			transformer.transform(source, result);
+			try (FileOutputStream out = new FileOutputStream(completeFileName)) {
+				Result result = new StreamResult(out);
+				transformer.transform(source, result);
+			}
 			System.out.println("File saved!");
 			logger.Log(LogType.INFO, "Done with the TestNg File creation for Database.");
 			return completeFileName;
@@ -1038,9 +1048,11 @@ public class TestNGOperations {
 			throws FileNotFoundException, TransformerException {
 
 		// append=false truncates the file before the new content is written.
-		StreamResult result = new StreamResult(new PrintWriter(new FileOutputStream(xmlFile, false)));
-		DOMSource source = new DOMSource(document);
-		transformer.transform(source, result);
+		try (PrintWriter writer = new PrintWriter(new FileOutputStream(xmlFile, false))) {
+			StreamResult result = new StreamResult(writer);
+			DOMSource source = new DOMSource(document);
+			transformer.transform(source, result);
+		}
 	}
 
 	/**

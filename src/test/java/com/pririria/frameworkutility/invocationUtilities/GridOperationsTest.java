@@ -1,6 +1,7 @@
 package com.pririria.frameworkutility.invocationUtilities;
 
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
@@ -9,6 +10,10 @@ import com.pririria.frameworkutility.exception.FrameworkException;
 import com.pririria.frameworkutility.utilities.DirectoryOperations;
 import com.pririria.frameworkutility.utilities.IniFileOperations;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.ini4j.Wini;
@@ -34,7 +39,18 @@ public class GridOperationsTest {
 		GridOperations grid = new GridOperations();
 		int hubPort = GenericUtility.returnFreePort();
 		String hub = grid.startGrid("WebTesting", hubPort);
-		List<String> nodes = grid.startWebNode(hubPort, "WebTesting");
+		assertFalse(Files.exists(Paths.get(System.getenv("CMDKEY_STANDIN_STORE"), "127.0.0.1")), "hub credential kept");
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		List<String> nodes;
+		try {
+			nodes = grid.startWebNode(hubPort, "WebTesting");
+		} finally {
+			System.setOut(console);
+		}
+		assertTrue(printed.toString().contains("Command to create account - cmdkey /add:127.0.0.1 /user:admin /pass:******"));
+		assertFalse(printed.toString().contains("serviceuser"));
 		IniFileOperations.writeIniFile("HubIP", "WebTesting_Hub", "127.0.0.1:" + hubPort);
 
 		assertTrue(hub.matches("127\\.0\\.0\\.1-\\d+\\.-WebTesting"), hub);
