@@ -6,7 +6,7 @@ package com.pririria.frameworkutility.exception;
 public class FrameworkException extends RuntimeException {
 
 	/**
-	 * getMessage returns only this field; these constructors never pass text to the superclass.
+	 * getMessage returns only this field; the superclass keeps the cause.
 	 */
 	private static final long serialVersionUID = 1997753363232807009L;
 	private String Message;
@@ -21,16 +21,18 @@ public class FrameworkException extends RuntimeException {
 	}
 
 	public FrameworkException(Throwable cause) {
-		// Needs a non-null cause with a non-null message, or this constructor throws
-		// NullPointerException.
-		setMessage(cause.getMessage().toString());
+		// A cause without a message, such as a NullPointerException, gives the message "null".
+		super(cause);
+		setMessage(String.valueOf(cause.getMessage()));
 	}
 
 	public FrameworkException(String message, Throwable cause) {
+		super(message, cause);
 		setMessage("Framework Exception " + message);
 	}
 
 	public FrameworkException(String message, Throwable cause, boolean enableSuppression, boolean writableStackTrace) {
+		super(message, cause, enableSuppression, writableStackTrace);
 		setMessage("Framework Exception " + message);
 	}
 	

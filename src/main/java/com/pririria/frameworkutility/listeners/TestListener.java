@@ -16,7 +16,6 @@ import java.io.FileFilter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
@@ -24,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,21 +43,21 @@ import org.testng.xml.XmlSuite;
 
 /**
  * TestNG listener that turns method, configuration and suite events into report entries and
- * framework log lines. The report, the asserters and the skip list are static, so every instance
- * shares them.
+ * framework log lines. The report and the skip list are static, so every instance shares them; the
+ * asserters are held per thread, like the report entries.
  */
 public class TestListener implements IInvokedMethodListener, IResultListener, ISuiteListener, IReporter {
 	
 	private static int failedTestCount = 0, passedTestCount = 0;
 	public static Report reporter = null;
 	private static CustomLogging frameworkLogger;
-	private static CustomLoggingAssert hardAssert = null;
-	private static CustomSoftAssert softAssert = null;
+	private static ThreadLocal<CustomLoggingAssert> hardAssert = new ThreadLocal<CustomLoggingAssert>();
+	private static ThreadLocal<CustomSoftAssert> softAssert = new ThreadLocal<CustomSoftAssert>();
 	/**
-	 * Holds "Class.method" names that already have a skip entry. It is shared across suites for
-	 * the life of the JVM.
+	 * Holds "Class.method" names that already have a skip entry. It is shared across suites and
+	 * threads for the life of the JVM.
 	 */
-	private static List<String> skippedTestsForDataProviderIssues = new ArrayList<String>();
+	private static Set<String> skippedTestsForDataProviderIssues = ConcurrentHashMap.newKeySet();
 	protected static String reportFileName; 
 
 	private String suiteName = "";
@@ -180,10 +180,10 @@ public class TestListener implements IInvokedMethodListener, IResultListener, IS
 				reporter.startTestLog(methodClassName, methodDescription);
 				createCategories(testResult, testGroups);
 
-				// New asserters are built for every started entry. Both write to the shared
-				// reporter.
-				hardAssert = new CustomLoggingAssert(reporter);
-				softAssert = new CustomSoftAssert(reporter);
+				// New asserters are built for every started entry, for this thread. Both write to
+				// the shared reporter.
+				hardAssert.set(new CustomLoggingAssert(reporter));
+				softAssert.set(new CustomSoftAssert(reporter));
 			}
 		}
 		catch (ArrayIndexOutOfBoundsException e) {
@@ -291,14 +291,13 @@ public class TestListener implements IInvokedMethodListener, IResultListener, IS
 					testType = TestType.FRAMEWORK;
 				if (Report.getTest() == null && testResult.getThrowable() != null)
 				{
-					// Keyed by "Class.method" in a static list that is never cleared. A
+					// Keyed by "Class.method" in a static set that is never cleared. A
 					// data-provider method skipped for many rows therefore gets one report entry
 					// per JVM.
-					if(!skippedTestsForDataProviderIssues.contains(testMethod))
+					if(skippedTestsForDataProviderIssues.add(testMethod))
 					{
 						String[] testGroups = testResult.getMethod().getGroups();
 						reporter.startTestLog(testMethod, "Test skipped", testGroups, testResult.getTestContext().getSuite().getName(), "","","","","" );
-						skippedTestsForDataProviderIssues.add(testMethod);
 						Object[] parameterValues = testResult.getParameters();
 						Parameter[] params = testResult.getMethod().getConstructorOrMethod().getMethod().getParameters();
 						String dataIterationText = "";
@@ -771,18 +770,18 @@ public class TestListener implements IInvokedMethodListener, IResultListener, IS
 	}
 
 	/**
-	 * Set only once a report entry has started in beforeInvocation, so it throws before the first
-	 * test begins.
+	 * Set only once a report entry has started in beforeInvocation on this thread, so it throws
+	 * before the thread's first test begins.
 	 */
 	public static CustomLoggingAssert getHardAsserter() {
-		if(hardAssert!=null){
-			return hardAssert;
+		if(hardAssert.get()!=null){
+			return hardAssert.get();
 		}
 		throw new NullPointerException("Object 'hardAssert' is not yet initilized ");		
 	}
 	public static CustomSoftAssert getSoftAsserter() {
-		if(softAssert!=null){
-			return softAssert;
+		if(softAssert.get()!=null){
+			return softAssert.get();
 		}
 		throw new NullPointerException("Object 'softAssert' is not yet initilized ");	
 	}

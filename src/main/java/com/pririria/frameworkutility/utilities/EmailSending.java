@@ -113,14 +113,17 @@ public class EmailSending
             // HTML Message
             Multipart multipart = new MimeMultipart();
             multipart.addBodyPart(messageBodyPart);
-            // Screenshot of test execution report
-            String reportImgLocation = reportScreenshot(attachment);
-            messageBodyPart = new MimeBodyPart();
-            DataSource fds = new FileDataSource(
-                    new File(reportImgLocation));
-            messageBodyPart.setDataHandler(new DataHandler(fds));
-            messageBodyPart.setHeader("Content-ID", "<image>");
-            multipart.addBodyPart(messageBodyPart);
+            // Screenshot of test execution report, when there is a report
+            if (attachment != null)
+            {
+                String reportImgLocation = reportScreenshot(attachment);
+                messageBodyPart = new MimeBodyPart();
+                DataSource fds = new FileDataSource(
+                        new File(reportImgLocation));
+                messageBodyPart.setDataHandler(new DataHandler(fds));
+                messageBodyPart.setHeader("Content-ID", "<image>");
+                multipart.addBodyPart(messageBodyPart);
+            }
 
             // attach report
             if (attachment != null)
@@ -205,7 +208,6 @@ public class EmailSending
             screenshotPath = System.getProperty("user.dir") + File.separator
                     + "EmailReport.png";
             FileUtils.copyFile(scrFile, new File(screenshotPath));
-            driver.quit();
             logger.Log(LogType.INFO, "Sucessfully captured the screenshot of the report page at: " + screenshotPath);
         }
 
@@ -213,6 +215,11 @@ public class EmailSending
             FrameworkException fe = new FrameworkException("Emailable report screenshot :" + e.getMessage() );
             logger.Log(LogType.ERROR, "Error while taking scrrenshot of the report page "+ e);
             throw fe;
+        }
+
+        finally {
+            // The browser and its driver are closed whether or not the screenshot was taken.
+            driver.quit();
         }
 
         return screenshotPath;

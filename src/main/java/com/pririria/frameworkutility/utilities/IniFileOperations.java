@@ -34,8 +34,7 @@ public class IniFileOperations {
 	private static Wini zapiIniFileObj;
 	
 	/**
-	 * The Wini last used for writing. The four-argument writeIniFile replaces it, so later
-	 * three-argument writes go to that file instead of mobile.ini.
+	 * The Wini of mobile.ini that the three-argument writeIniFile writes to.
 	 */
 	static Wini ini;
 
@@ -144,10 +143,8 @@ public class IniFileOperations {
 		}
 
 		try {
-			// The block above has already filled externalConfigFilePath, so this branch is
-			// skipped. mobile.ini is therefore read from the external folder, and
-			// mobileConfigFilePath stays unchanged.
-			if (externalConfigFilePath == "") {
+			// mobile.ini is read from the device folder, as the other loads and writes do.
+			if (mobileConfigFilePath == "") {
 				File curentPath = new File(new File(baseFilePath).getParent());
 				externalConfigFilePath = curentPath.toString();
 				curentPath = new File(new File(baseFilePath).getParent()
@@ -155,7 +152,7 @@ public class IniFileOperations {
 						+ File.separator + "iniDir");
 				mobileConfigFilePath = curentPath.toString();
 			}
-			mobileIniFileObj = new Wini(new File(externalConfigFilePath
+			mobileIniFileObj = new Wini(new File(mobileConfigFilePath
 					+ File.separator + "mobile.ini"));
 
 		} catch (Exception e) {
@@ -392,7 +389,7 @@ public class IniFileOperations {
 
 	/**
 	 * Loads only while the field is null. Email falls into the final else and gets the mobile
-	 * file.
+	 * file, which is loaded for it as for Mobile.
 	 */
 	public static Wini getIniFile(IniFileType fileType) {
 		System.out.println("In getIniFile - " + executionFilePath);
@@ -427,7 +424,7 @@ public class IniFileOperations {
 			else {
 
 				if (mobileIniFileObj == null) {
-					loadIniFile(fileType);
+					loadIniFile(IniFileType.Mobile);
 				}
 				return mobileIniFileObj;
 			}
@@ -512,8 +509,8 @@ public class IniFileOperations {
 	}
 
 	/**
-	 * The first call opens mobile.ini, creating it if absent; later calls reuse the same object.
-	 * Every store rewrites the whole file.
+	 * The first call opens mobile.ini, creating it if absent; later calls reuse the same object,
+	 * and Mobile reads are served from it after each write. Every store rewrites the whole file.
 	 */
 	public static void writeIniFile(String sectionName, String key, String value) throws FrameworkException {
 
@@ -537,6 +534,7 @@ public class IniFileOperations {
 			}
 			ini.put(sectionName, key, value);
 			ini.store();
+			mobileIniFileObj = ini;
 
 			logger.Log(LogType.INFO, "Successfully, write the INI file");
 		} catch (Exception e) {
@@ -551,8 +549,8 @@ public class IniFileOperations {
 	}
 
 	/**
-	 * Re-reads filePath on every call and creates it empty if missing. It also becomes the target
-	 * of later three-argument writes.
+	 * Re-reads filePath on every call and creates it empty if missing. Later three-argument writes
+	 * still go to mobile.ini.
 	 */
 	public static void writeIniFile(String filePath, String sectionName,
 			String key, String value) {
@@ -560,9 +558,9 @@ public class IniFileOperations {
 		try {
 			File file = new File(filePath);
 			file.createNewFile();
-			ini = new Wini(file);
-			ini.put(sectionName, key, value);
-			ini.store();
+			Wini iniFile = new Wini(file);
+			iniFile.put(sectionName, key, value);
+			iniFile.store();
 
 			logger.Log(LogType.INFO, "Successfully, write the INI file");
 		} catch (Exception e) {

@@ -21,11 +21,9 @@ public class PropertyFileOperations {
 
 	public static Properties readProp() {
 
-		InputStream input = null;
-		try {
+		String filename = path + File.separator + "prop.properties";
+		try (InputStream input = new FileInputStream(filename)) {
 
-			String filename = path + File.separator + "prop.properties";
-			input = new FileInputStream(filename);
 			prop.load(input);
 
 		} catch (IOException e) {

@@ -16,6 +16,7 @@ import com.pririria.frameworkutility.utilities.IniFileOperations.IniFileType;
 import com.mongodb.MongoTimeoutException;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,9 +40,9 @@ public class Report {
 	private CustomLogging logger;
 	/**
 	 * Test entries are keyed by the current thread id cast to int (boxed Integer), so each thread
-	 * sees only the test it started. These maps are static but re-created by every constructor, so
-	 * building a second Report drops the entries of every thread, including those from earlier
-	 * instances.
+	 * sees only the test it started; the maps are synchronized, as threads start and end tests at
+	 * the same time. These maps are static but re-created by every constructor, so building a
+	 * second Report drops the entries of every thread, including those from earlier instances.
 	 */
 	private static Map extentTestMap;
 	private static Map extentParentTestMap;
@@ -123,9 +124,9 @@ public class Report {
 				this.reports.attachReporter(new ExtentReporter[] { htmlReporter });
 			}
 
-			extentTestMap = new HashMap();
-			extentParentTestMap = new HashMap();
-			extentSuiteMap = new HashMap();
+			extentTestMap = Collections.synchronizedMap(new HashMap());
+			extentParentTestMap = Collections.synchronizedMap(new HashMap());
+			extentSuiteMap = Collections.synchronizedMap(new HashMap());
 			isReportContainsData = false;
 		} catch (MongoTimeoutException e) {
 			

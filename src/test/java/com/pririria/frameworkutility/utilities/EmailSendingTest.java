@@ -1,6 +1,7 @@
 package com.pririria.frameworkutility.utilities;
 
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
@@ -91,11 +92,29 @@ public class EmailSendingTest {
 	}
 
 	@Test(priority = 1)
+	public void mailsTheMessageAloneWhenThereIsNoReport() throws Exception {
+		EmailSending.composeEmail(new StringBuilder("<h3>Nightly: not run</h3>"), null);
+
+		assertTrue(greenMail.waitForIncomingEmail(10000, 4));
+		Multipart parts = (Multipart) greenMail.getReceivedMessages()[3].getContent();
+		assertEquals(parts.getCount(), 1);
+		assertEquals(text(parts.getBodyPart(0)), "<h3>Nightly: not run</h3><img src=\"cid:image\">");
+	}
+
+	@Test(priority = 1)
+	public void aReportThatCannotBeOpenedEndsInFrameworkExceptionWithTheBrowserClosed() {
+		expectThrows(FrameworkException.class,
+				() -> EmailSending.composeEmail(new StringBuilder("<h3>lost</h3>"), report.replace("Nightly.html", "Lost.html")));
+		assertFalse(ProcessHandle.current().descendants()
+				.anyMatch(process -> process.info().commandLine().orElse("").contains("geckodriver")));
+	}
+
+	@Test(priority = 2)
 	public void aRefusedPasswordEndsInFrameworkException() {
 		sender.setPassword("changed");
 		FrameworkException e = expectThrows(FrameworkException.class,
 				() -> EmailSending.composeEmail(new StringBuilder("<h3>again</h3>"), report));
 		assertTrue(e.getMessage().startsWith("Framework Exception Email Sending: "), e.getMessage());
-		assertEquals(greenMail.getReceivedMessages().length, 2);
+		assertEquals(greenMail.getReceivedMessages().length, 4);
 	}
 }

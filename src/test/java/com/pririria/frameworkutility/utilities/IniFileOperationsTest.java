@@ -56,7 +56,7 @@ public class IniFileOperationsTest {
 	}
 
 	@Test
-	public void writesIntoMobileIniAndThenIntoAGivenFile() throws IOException {
+	public void writesIntoMobileIniAndIntoAGivenFile() throws IOException {
 		IniFileOperations.writeIniFile("emulator-5554", "platformName", "Android");
 		assertEquals(new Wini(layout.mobileIni.toFile()).get("emulator-5554", "platformName"), "Android");
 
@@ -65,7 +65,14 @@ public class IniFileOperationsTest {
 		IniFileOperations.writeIniFile("HubIP", "FusionTesting_Hub", "127.0.0.1:5555");
 		Wini written = new Wini(given.toFile());
 		assertEquals(written.get("HubIP", "WebTesting_Hub"), "127.0.0.1:4444");
-		assertEquals(written.get("HubIP", "FusionTesting_Hub"), "127.0.0.1:5555");
-		assertEquals(new Wini(layout.mobileIni.toFile()).get("HubIP"), null);
+		assertEquals(written.get("HubIP", "FusionTesting_Hub"), null);
+		assertEquals(new Wini(layout.mobileIni.toFile()).get("HubIP", "FusionTesting_Hub"), "127.0.0.1:5555");
+	}
+
+	@Test
+	public void loadsTheProjectFilesWithMobileIniFromTheDeviceFolder() {
+		IniFileOperations.writeIniFile(layout.mobileIni.toString(), "emulator-5556", "platformOS", "13");
+		IniFileOperations.loadProjIniFile(layout.ini.toString());
+		assertEquals(IniFileOperations.getValueFromIniFile(IniFileType.Mobile, "emulator-5556", "platformOS"), "13");
 	}
 }

@@ -1,11 +1,14 @@
 package com.pririria.frameworkutility.utilities;
 
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertNotEquals;
 import static org.testng.Assert.expectThrows;
 
 import com.pririria.frameworkutility.Layout;
 import com.pririria.frameworkutility.exception.FrameworkException;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -30,6 +33,19 @@ public class PropertyFileOperationsTest {
 	@Test
 	public void readsLowerCasedValuesFromTheWorkingDirectory() {
 		assertEquals(PropertyFileOperations.readPropValue("Browser"), "chrome");
+	}
+
+	@Test
+	public void readingLeavesTheFileClosed() throws Exception {
+		PropertyFileOperations.readProp();
+		try (DirectoryStream<Path> handles = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path handle : handles) {
+				try {
+					assertNotEquals(Files.readSymbolicLink(handle), propFile.toRealPath());
+				} catch (IOException closedMeanwhile) {
+				}
+			}
+		}
 	}
 
 	@Test
