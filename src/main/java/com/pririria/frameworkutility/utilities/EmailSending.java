@@ -113,7 +113,7 @@ public class EmailSending
             // HTML Message
             Multipart multipart = new MimeMultipart();
             multipart.addBodyPart(messageBodyPart);
-            // Screenshot of test execution report, when there is a report
+            // Screenshot of test execution report, then the report attached
             if (attachment != null)
             {
                 String reportImgLocation = reportScreenshot(attachment);
@@ -123,11 +123,7 @@ public class EmailSending
                 messageBodyPart.setDataHandler(new DataHandler(fds));
                 messageBodyPart.setHeader("Content-ID", "<image>");
                 multipart.addBodyPart(messageBodyPart);
-            }
 
-            // attach report
-            if (attachment != null)
-            {
                 MimeBodyPart attachPart = new MimeBodyPart();
                 // An unreadable attachment is only logged, and the part is still added below.
                 try {
