@@ -76,7 +76,7 @@ public class GridOperations {
 	 * 
 	 * @param sectionName
 	 */
-	private void setGridNodeEnvoirnment(String sectionName) {
+	private void setGridNodeEnvironment(String sectionName) {
 		try {
 			// Fetching Path for Driver Files
 			String basePath = DirectoryOperations.getBaseDirectoryLocation();
@@ -215,19 +215,19 @@ public class GridOperations {
 			// -d flag is set for creating process in detach mode so that it won't need
 			// to display on main console.
 			// -i flag is to make this process interactive.
-			String command1 = "cmdkey /add:" + ip + " /user:" + adminUsername + " /pass:" + adminPassword;
+			String addCredentialCommand = "cmdkey /add:" + ip + " /user:" + adminUsername + " /pass:" + adminPassword;
 			// The carets keep the local cmd from acting on the parentheses, so they reach the
 			// command run on the remote machine.
 			String command = "cmd /c \"" + PSFileLocalPath + psExec + "\" -i 0 -u " + adminUsername + " -p " + adminPassword
 					+ " \\\\" + ip + " -accepteula -d cmd /c (^mkdir " + remoteServerPath + "^)";
-			String command2 = "cmdkey.exe /delete: " + ip;
+			String deleteCredentialCommand = "cmdkey.exe /delete: " + ip;
 
-			System.out.println("Command to create account - " + maskPassword(command1, adminPassword));
+			System.out.println("Command to create account - " + maskPassword(addCredentialCommand, adminPassword));
 			System.out.println("Command to create Folder - " + maskPassword(command, adminPassword));
-			System.out.println("Command to delete account - " + command2);
+			System.out.println("Command to delete account - " + deleteCredentialCommand);
 			logger.Log(LogType.INFO, "Command to create Folder - " + maskPassword(command, adminPassword));
 
-			Process p = runTime.exec(command1);
+			Process p = runTime.exec(addCredentialCommand);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			BufferedReader errorReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			String line;
@@ -302,7 +302,7 @@ public class GridOperations {
 				}
 			}
 
-			p = runTime.exec(command2);
+			p = runTime.exec(deleteCredentialCommand);
 			reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			line = "";
 			while ((line = reader.readLine()) != null) {
@@ -339,14 +339,14 @@ public class GridOperations {
 						.getValueFromIniFile(IniFileOperations.IniFileType.Execution, sectionName, "AdminPassword")
 						.trim();
 
-				String command1 = "cmdkey /add:" + ip + " /user:" + adminUsername + " /pass:" + adminPassword;
-				String command2 = "cmdkey.exe /delete: " + ip;
+				String addCredentialCommand = "cmdkey /add:" + ip + " /user:" + adminUsername + " /pass:" + adminPassword;
+				String deleteCredentialCommand = "cmdkey.exe /delete: " + ip;
 				String command = "cmd /c xcopy /s/y \"" + PSFileLocalPath + "*.*\" \\\\" + ip + "\\" + remoteServerCopyPath;
-				System.out.println("Command to create account - " + maskPassword(command1, adminPassword));
+				System.out.println("Command to create account - " + maskPassword(addCredentialCommand, adminPassword));
 				System.out.println("Command to copy files - " + command);
-				System.out.println("Command to delete account - " + command2);
+				System.out.println("Command to delete account - " + deleteCredentialCommand);
 
-				Process p = runTime.exec(command1);
+				Process p = runTime.exec(addCredentialCommand);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				BufferedReader errorReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 				String line;
@@ -383,7 +383,7 @@ public class GridOperations {
 					}
 				}
 
-				p = runTime.exec(command2);
+				p = runTime.exec(deleteCredentialCommand);
 				reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				line = "";
 				while ((line = reader.readLine()) != null) {
@@ -436,27 +436,27 @@ public class GridOperations {
 
 		try {
 			// Creating Path for Hub and Node
-			setGridNodeEnvoirnment(sectionName);
+			setGridNodeEnvironment(sectionName);
 			String adminUsername = IniFileOperations
 					.getValueFromIniFile(IniFileOperations.IniFileType.Execution, sectionName, "AdminUsername").trim();
 			String adminPassword = IniFileOperations
 					.getValueFromIniFile(IniFileOperations.IniFileType.Execution, sectionName, "AdminPassword").trim();
 
-			String command1 = "cmdkey /add:" + hubIPAddress + " /user:" + adminUsername + " /pass:"
+			String addCredentialCommand = "cmdkey /add:" + hubIPAddress + " /user:" + adminUsername + " /pass:"
 					+ adminPassword;
-			String command2 = "cmdkey.exe /delete: " + hubIPAddress;
+			String deleteCredentialCommand = "cmdkey.exe /delete: " + hubIPAddress;
 			String hubCommand = "cmd /c \"" + PSFileLocalPath + psExec + "\" -i 0 -u " + adminUsername
 					+ " -p " + adminPassword + " \\\\" + hubIPAddress + " -accepteula -d cmd /c (^"+ driverPath
 					+ "\\\\Fusion_Hub.bat " + driverPath +" "
 					+ hubPort + "^)";
 
-			System.out.println("Command to create account - " + maskPassword(command1, adminPassword));
-			System.out.println("Command to delete account - " + command2);
+			System.out.println("Command to create account - " + maskPassword(addCredentialCommand, adminPassword));
+			System.out.println("Command to delete account - " + deleteCredentialCommand);
 
 			System.out.println("Command to start Hub on Remote machine - " + maskPassword(hubCommand, adminPassword));
 			logger.Log(LogType.INFO, "Command to start Hub on Remote machine - " + maskPassword(hubCommand, adminPassword));
 
-			Process p = runTime.exec(command1);
+			Process p = runTime.exec(addCredentialCommand);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			BufferedReader errorReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 
@@ -509,7 +509,7 @@ public class GridOperations {
 				System.out.println(line);
 			}
 
-			p = runTime.exec(command2);
+			p = runTime.exec(deleteCredentialCommand);
 			reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			line = "";
 			while ((line = reader.readLine()) != null) {
@@ -610,12 +610,12 @@ public class GridOperations {
 		List<String> processIds = new ArrayList<String>();
 		// This is called outside the try, so its FrameworkException reaches the caller without the
 		// "setting up Node" wrapping. It also sets nodeList and psExec, which are used below.
-		setGridNodeEnvoirnment(sectionName);
+		setGridNodeEnvironment(sectionName);
 		try {
 			// Fetching required Variable value from Execution.ini file
 			String parallelThreadCount = IniFileOperations
 					.getValueFromIniFile(IniFileOperations.IniFileType.Execution, sectionName, "ParallelThreadCount");
-			String BrowsersToInclude = IniFileOperations
+			String browsersToInclude = IniFileOperations
 					.getValueFromIniFile(IniFileOperations.IniFileType.Execution, sectionName, "BrowsersToInclude");
 			String hubIPAddress = IniFileOperations.getValueFromIniFile(IniFileOperations.IniFileType.Execution,
 					sectionName, "HubIPAddress");
@@ -628,7 +628,7 @@ public class GridOperations {
 			// Browser names are lowercased, trimmed and deduplicated, and HashSet gives no fixed
 			// start order. Any name other than ie, chrome, htmlunit or edge starts a firefox node,
 			// including the empty entry from "chrome,,ie".
-			String[] browsers = (BrowsersToInclude.toLowerCase()).split(",");
+			String[] browsers = (browsersToInclude.toLowerCase()).split(",");
 			Set<String> actualBrowsers = new HashSet<String>();
 
 			for (String browser : browsers)
@@ -670,11 +670,11 @@ public class GridOperations {
 						+ hubIPAddress + ":" + hubPort + "/grid/register\" \"htmlunit\" \"" + parallelThreadCount
 						+ "\"^)";
 
-				String command1 = "cmdkey /add:" + node.trim() + " /user:" + adminUsername + " /pass:" + adminPassword;
+				String addCredentialCommand = "cmdkey /add:" + node.trim() + " /user:" + adminUsername + " /pass:" + adminPassword;
 
-				String command2 = "cmdkey.exe /delete: " + node.trim();
-				System.out.println("Command to create account - " + maskPassword(command1, adminPassword));
-				System.out.println("Command to delete account - " + command2);
+				String deleteCredentialCommand = "cmdkey.exe /delete: " + node.trim();
+				System.out.println("Command to create account - " + maskPassword(addCredentialCommand, adminPassword));
+				System.out.println("Command to delete account - " + deleteCredentialCommand);
 				
 				for (String browser : actualBrowsers) {
 					// Each browser gets a fresh free port, so several browser nodes on one machine
@@ -696,7 +696,7 @@ public class GridOperations {
 					System.out.println("Execution bat file command - " + maskPassword(batCommand, adminPassword));
 					logger.Log(LogType.INFO, "Execution bat file command - " + maskPassword(batCommand, adminPassword));
 
-					Process p = runTime.exec(command1);
+					Process p = runTime.exec(addCredentialCommand);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					BufferedReader errorReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 
@@ -781,7 +781,7 @@ public class GridOperations {
 						}
 					}
 
-					p = runTime.exec(command2);
+					p = runTime.exec(deleteCredentialCommand);
 					reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					line = "";
 					while ((line = reader.readLine()) != null) {
@@ -864,7 +864,7 @@ public class GridOperations {
 					Process p = Runtime.getRuntime().exec(command);
 					BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					String line = "";
-					String ProceId = "";
+					String processId = "";
 					while ((line = reader.readLine()) != null) {
 						System.out.println(line);
 						// pslist rows are split on runs of whitespace and the second field is
@@ -873,9 +873,9 @@ public class GridOperations {
 						if (line.contains("node ")) {
 							line = line.replaceAll("\\s+", ",");
 							String values[] = line.split(",");
-							ProceId = values[1];
-							System.out.println("Process Id = " + ProceId);
-							killProcessOnRemoteMachine(node, ProceId, sectionName);
+							processId = values[1];
+							System.out.println("Process Id = " + processId);
+							killProcessOnRemoteMachine(node, processId, sectionName);
 						}
 					}
 
@@ -886,15 +886,15 @@ public class GridOperations {
 						command = "cmd /c \"" + remoteServerPath + File.separator + psList + "\" -accepteula \\\\"
 								+ node1 + " -u " + adminUsername + " -p " + adminPassword + " cmd";
 						logger.Log(LogType.INFO, "Command to Kill the Node - " + maskPassword(command, adminPassword));
-						String command1 = "cmdkey /add:" + node1.trim() + " /user:" + adminUsername + " /pass:" + adminPassword;
-						String command2 = "cmdkey.exe /delete: " + node1.trim();
-						System.out.println("Command to create account - " + maskPassword(command1, adminPassword));
-						System.out.println("Command to delete account - " + command2);
+						String addCredentialCommand = "cmdkey /add:" + node1.trim() + " /user:" + adminUsername + " /pass:" + adminPassword;
+						String deleteCredentialCommand = "cmdkey.exe /delete: " + node1.trim();
+						System.out.println("Command to create account - " + maskPassword(addCredentialCommand, adminPassword));
+						System.out.println("Command to delete account - " + deleteCredentialCommand);
 
 						System.out.println("Command to Kill Java process - " + maskPassword(command, adminPassword));
 
 						try {
-							p = runTime.exec(command1);
+							p = runTime.exec(addCredentialCommand);
 							reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 							BufferedReader errorReader = new BufferedReader(
 									new InputStreamReader(p.getErrorStream()));
@@ -918,13 +918,13 @@ public class GridOperations {
 								if (line.contains("cmd")) {
 									line = line.replaceAll("\\s+", ",");
 									String values[] = line.split(",");
-									ProceId = values[1];
-									System.out.println("Process Id = " + ProceId);
-									killProcessOnRemoteMachine(node1, ProceId, sectionName);
+									processId = values[1];
+									System.out.println("Process Id = " + processId);
+									killProcessOnRemoteMachine(node1, processId, sectionName);
 								}
 							}
 
-							p = runTime.exec(command2);
+							p = runTime.exec(deleteCredentialCommand);
 							reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 							line = "";
 							while ((line = reader.readLine()) != null) {
@@ -963,9 +963,9 @@ public class GridOperations {
 								if (line.contains("conhost")) {
 									line = line.replaceAll("\\s+", ",");
 									String values[] = line.split(",");
-									ProceId = values[1];
-									System.out.println("Process Id = " + ProceId);
-									killProcessOnRemoteMachine(node2, ProceId, sectionName);
+									processId = values[1];
+									System.out.println("Process Id = " + processId);
+									killProcessOnRemoteMachine(node2, processId, sectionName);
 								}
 							}
 						} catch (IOException e) {
@@ -992,7 +992,7 @@ public class GridOperations {
 	}
 
 	/**
-	 * Same derivation as in setGridNodeEnvoirnment, for instances that have not run setup.
+	 * Same derivation as in setGridNodeEnvironment, for instances that have not run setup.
 	 */
 	private void getSetupFilePathLocal() {
 		String basePath = DirectoryOperations.getBaseDirectoryLocation();
@@ -1152,21 +1152,21 @@ public class GridOperations {
 
 					} else if (OS.isFamilyWindows()) {
 						System.out.println("Killing grid in windows");
-						String command1 = "cmdkey /add:" + remoteIp + " /user:" + adminUsername + " /pass:"
+						String addCredentialCommand = "cmdkey /add:" + remoteIp + " /user:" + adminUsername + " /pass:"
 								+ adminPassword ;
 
-						String command2 = "cmdkey.exe /delete: " + remoteIp;
+						String deleteCredentialCommand = "cmdkey.exe /delete: " + remoteIp;
 						
 						// pskill runs from PSFileLocalPath, so a setup call must already have set
 						// it on this instance.
 						killCmd = "cmd /c \"" + PSFileLocalPath + psKill + "\" -t -accepteula \\\\" + remoteIp
 								+ " -u " + adminUsername + " -p " + adminPassword + " " + processId;
-						System.out.println("Command to create account - " + maskPassword(command1, adminPassword));
-						System.out.println("Command to delete account - " + command2);
+						System.out.println("Command to create account - " + maskPassword(addCredentialCommand, adminPassword));
+						System.out.println("Command to delete account - " + deleteCredentialCommand);
 
 						System.out.println("Command to Kill Process - " + maskPassword(killCmd, adminPassword));
 						String line;
-						Process p = runTime.exec(command1);
+						Process p = runTime.exec(addCredentialCommand);
 						BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 						BufferedReader errorReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 						while ((line = reader.readLine()) != null) {
@@ -1195,7 +1195,7 @@ public class GridOperations {
 							System.out.println(line);
 						}
 
-						p = runTime.exec(command2);
+						p = runTime.exec(deleteCredentialCommand);
 						reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 						line = "";
 						while ((line = reader.readLine()) != null) {
