@@ -1,6 +1,5 @@
 package com.pririria.frameworkutility.utilities;
 
-import com.aventstack.extentreports.ExtentReporter;
 import com.aventstack.extentreports.ExtentReports;
 import com.aventstack.extentreports.ExtentTest;
 import com.aventstack.extentreports.MediaEntityBuilder;
@@ -44,9 +43,9 @@ public class Report {
 	 * the same time. These maps are static but re-created by every constructor, so building a
 	 * second Report drops the entries of every thread, including those from earlier instances.
 	 */
-	private static Map extentTestMap;
-	private static Map extentParentTestMap;
-	private static Map extentSuiteMap;
+	private static Map<Integer, ExtentTest> extentTestMap;
+	private static Map<Integer, ExtentTest> extentParentTestMap;
+	private static Map<Object, ExtentTest> extentSuiteMap;
 	/**
 	 * Set to true once a test is started and reset by each constructor.
 	 */
@@ -119,14 +118,14 @@ public class Report {
 
 				// With both reporters attached, each flush writes to the HTML file and to the Klov
 				// reporter.
-				this.reports.attachReporter(new ExtentReporter[] { htmlReporter, klovReporter });
+				this.reports.attachReporter(htmlReporter, klovReporter);
 			} else {
-				this.reports.attachReporter(new ExtentReporter[] { htmlReporter });
+				this.reports.attachReporter(htmlReporter);
 			}
 
-			extentTestMap = Collections.synchronizedMap(new HashMap());
-			extentParentTestMap = Collections.synchronizedMap(new HashMap());
-			extentSuiteMap = Collections.synchronizedMap(new HashMap());
+			extentTestMap = Collections.synchronizedMap(new HashMap<>());
+			extentParentTestMap = Collections.synchronizedMap(new HashMap<>());
+			extentSuiteMap = Collections.synchronizedMap(new HashMap<>());
 			isReportContainsData = false;
 		} catch (MongoTimeoutException e) {
 			
@@ -196,9 +195,9 @@ public class Report {
 	 */
 
 	public void startTestLog(String testCaseName, String testCaseDesc, String[] testGroups, String suiteName,
-			String environmentName, String apiEnvironment, String mbileDeviceType, String mobileDeviceId,
+			String environmentName, String apiEnvironment, String mobileDeviceType, String mobileDeviceId,
 			String browser) {
-		ExtentTest currrentTest = null;
+		ExtentTest currentTest = null;
 
 		try {
 			// Only an empty name is rejected here; a null name or description throws
@@ -216,12 +215,12 @@ public class Report {
 			// The test is created before categories are assigned and registered, so if
 			// assignCategories throws, the test stays in the report but this thread has no current
 			// test.
-			currrentTest = this.reports.createTest(testCaseName, testCaseDesc);
-			currrentTest = assignCategories(currrentTest, testGroups, suiteName, environmentName, apiEnvironment,
-					mbileDeviceType, mobileDeviceId, browser);
+			currentTest = this.reports.createTest(testCaseName, testCaseDesc);
+			currentTest = assignCategories(currentTest, testGroups, suiteName, environmentName, apiEnvironment,
+					mobileDeviceType, mobileDeviceId, browser);
 			// The key must be the same int cast that getTest uses; a Long key would never match.
 			// An entry already held by this thread is replaced without being ended.
-			extentTestMap.put((int) Thread.currentThread().getId(), currrentTest);
+			extentTestMap.put((int) Thread.currentThread().getId(), currentTest);
 			isReportContainsData = true;
 
 			System.out.println(
@@ -238,7 +237,7 @@ public class Report {
 	}
 
 	public void startTestLog(String testCaseName, String testCaseDesc) {
-		ExtentTest currrentTest = null;
+		ExtentTest currentTest = null;
 
 		try {
 			if (testCaseName.isEmpty()) {
@@ -249,8 +248,8 @@ public class Report {
 			if (!(testCaseDesc.isEmpty())) {
 				testCaseDesc = "<b> " + "Description: " + "</b>" + testCaseDesc;
 			}
-			currrentTest = this.reports.createTest(testCaseName, testCaseDesc);
-			extentTestMap.put((int) Thread.currentThread().getId(), currrentTest);
+			currentTest = this.reports.createTest(testCaseName, testCaseDesc);
+			extentTestMap.put((int) Thread.currentThread().getId(), currentTest);
 			isReportContainsData = true;
 
 			System.out.println(
@@ -271,36 +270,36 @@ public class Report {
 	 * instance is returned after its categories are added.
 	 */
 	public ExtentTest assignCategories(ExtentTest test, String[] testGroups, String suiteName, String environmentName,
-			String apiEnvironment, String mbileDeviceType, String mobileDeviceId, String browser) {
-		ExtentTest currrentTest = null;
+			String apiEnvironment, String mobileDeviceType, String mobileDeviceId, String browser) {
+		ExtentTest currentTest = null;
 		try {
-			currrentTest = test;
+			currentTest = test;
 			// The suite category is always added; a null suiteName gives "Suite:-null". The
 			// optional categories below are added only when non-null and non-empty.
-			currrentTest.assignCategory(new String[] { "Suite:-" + suiteName });
+			currentTest.assignCategory("Suite:-" + suiteName);
 			if (environmentName != null && !environmentName.isEmpty()) {
-				currrentTest.assignCategory(new String[] { "Environment:-" + environmentName });
+				currentTest.assignCategory("Environment:-" + environmentName);
 			}
 			if (apiEnvironment != null && !apiEnvironment.isEmpty()) {
-				currrentTest.assignCategory(new String[] { "APIEnvironment:-" + apiEnvironment });
+				currentTest.assignCategory("APIEnvironment:-" + apiEnvironment);
 			}
-			if (mbileDeviceType != null && !mbileDeviceType.isEmpty()) {
-				currrentTest.assignCategory(new String[] { "MobileDeviceType:-" + mbileDeviceType });
+			if (mobileDeviceType != null && !mobileDeviceType.isEmpty()) {
+				currentTest.assignCategory("MobileDeviceType:-" + mobileDeviceType);
 			}
 			if (browser != null && !browser.isEmpty()) {
-				currrentTest.assignCategory(new String[] { "Browser:-" + browser });
+				currentTest.assignCategory("Browser:-" + browser);
 			}
 
 			// Each group becomes its own category, in array order; a null or empty array adds
 			// none.
 			if (testGroups != null && !(ArrayUtils.isEmpty(testGroups))) {
 				for (String testGroup : testGroups) {
-					currrentTest.assignCategory(new String[] { "Test Group:-" + testGroup });
+					currentTest.assignCategory("Test Group:-" + testGroup);
 				}
 			}
 
 			if (mobileDeviceId != null && !mobileDeviceId.isEmpty()) {
-				currrentTest.assignCategory(new String[] { "Device ID:-" + mobileDeviceId });
+				currentTest.assignCategory("Device ID:-" + mobileDeviceId);
 			}
 		} catch (Exception e) {
 			String exceptionMessage = " Exception occurred for Report method - startTestLog as ";
@@ -308,7 +307,7 @@ public class Report {
 			throw new FrameworkException(exceptionMessage + e.getMessage());
 
 		}
-		return currrentTest;
+		return currentTest;
 	}
 
 	public void setTestnameDescr(String testCaseName, String testDescr, String environmentName, String APIEnvironment,
@@ -899,7 +898,7 @@ public class Report {
 			String methodName = stackTraceElements[2].getMethodName();
 			// A null browser throws NullPointerException, rethrown as FrameworkException. The
 			// match is case-sensitive, so HtmlUnit does not take this branch.
-			if (browser.contains("htmlunit") == true) {
+			if (browser.contains("htmlunit")) {
 				// For htmlunit the path is used as given and shown as text, not attached as an
 				// image.
 				screenShotPath = errorImagePath;
@@ -912,7 +911,7 @@ public class Report {
 				String applicationLogMessage = "Application Exception occurred at '" + className + " - " + methodName
 						+ "' as - " + appException.getMessage();
 				logger.internalLog(LogType.ERROR, applicationLogMessage, className, methodName);
-				if (browser.contains("htmlunit") == true) {
+				if (browser.contains("htmlunit")) {
 					getTest().fail("<Font color='red'>" + applicationLogMessage + "</Font><BR> Error Snapshot <BR>"
 							+ screenShotPath);
 				} else {
@@ -926,7 +925,7 @@ public class Report {
 				String frameworkLogMessage = "Framework  - Exception occurred at '" + className + " - " + methodName
 						+ "' as - " + frmException.getMessage();
 				logger.internalLog(LogType.ERROR, frameworkLogMessage, className, methodName);
-				if (browser.contains("htmlunit") == true) {
+				if (browser.contains("htmlunit")) {
 					getTest().fail("<Font color='red'>" + frameworkLogMessage + "</Font><BR> Error Snapshot <BR></br>"
 							+ screenShotPath);
 				} else {
@@ -1051,7 +1050,7 @@ public class Report {
 
 			// Same int cast as the put in startTestLog, otherwise the lookup misses. Returns null
 			// when this thread has not started a test or has already ended it.
-			currentTest = (ExtentTest) extentTestMap.get((int) Thread.currentThread().getId());
+			currentTest = extentTestMap.get((int) Thread.currentThread().getId());
 
 			return currentTest;
 
@@ -1103,7 +1102,7 @@ public class Report {
 		ExtentTest currentsuite = null;
 		try {
 
-			currentsuite = (ExtentTest) extentSuiteMap.get(suiteName);
+			currentsuite = extentSuiteMap.get(suiteName);
 
 			return currentsuite;
 
@@ -1129,7 +1128,7 @@ public class Report {
 			// Keys are compared as Integer, matching the int-cast thread ids used elsewhere; a
 			// null threadId throws NullPointerException, rethrown as FrameworkException. Suite
 			// names and thread ids share one map.
-			currentsuite = (ExtentTest) extentSuiteMap.get(threadId.intValue());
+			currentsuite = extentSuiteMap.get(threadId.intValue());
 
 			return currentsuite;
 
