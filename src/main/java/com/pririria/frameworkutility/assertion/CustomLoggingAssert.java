@@ -58,7 +58,7 @@ public class CustomLoggingAssert extends LoggingAssert {
 					if (!methodName.isEmpty() ) {
 							// doAssert is the shared frame that every assertion passes through. It
 							// is skipped so that the public method that called it is reported.
-							if(methodName.equals(("doAssert")))
+							if(methodName.equals("doAssert"))
 								methodName = "";
 							else
 								break;

@@ -282,7 +282,7 @@ public class TestListener implements IInvokedMethodListener, IResultListener, IS
 		{
 			// Only results whose status is SKIP are reported. Anything else passed here is
 			// ignored.
-			if ((testResult.getStatus() == ITestResult.SKIP)) {
+			if (testResult.getStatus() == ITestResult.SKIP) {
 				String testMethod = testResult.getMethod().getConstructorOrMethod().getDeclaringClass().getSimpleName() + "."
 						+ testResult.getMethod().getMethodName();
 				String myTestPackage = testResult.getMethod().getQualifiedName();
@@ -323,9 +323,9 @@ public class TestListener implements IInvokedMethodListener, IResultListener, IS
 				// catch below reports it.
 				if (messageTestThrown == null) {
 					messageTestThrown = testResult.getTestContext().getSkippedTests().getResults(testResult.getMethod())
-							.toArray((new ITestResult[0]))[0].getThrowable();
+							.toArray(new ITestResult[0])[0].getThrowable();
 				}
-				if ((messageTestThrown != null)) {
+				if (messageTestThrown != null) {
 					reporter.LogSkip("Skip reason due to test failure as: " + StringEscapeUtils.escapeXml11(messageTestThrown.getMessage()));
 					frameworkLogger.internalLog(testType,LogType.ERROR,	"Skip reason due to test failure as: " + messageTestThrown.getMessage(),
 							myTestPackage, TestListener.class.getName(),
@@ -473,7 +473,6 @@ public class TestListener implements IInvokedMethodListener, IResultListener, IS
 			// Sums test methods over every <test> in the suite. For example, tests with 3 and 5
 			// methods give a testGroupCount of 8.
 			for(Map.Entry<String,ISuiteResult> testEntry : suite.getResults().entrySet()) {
-				String testName = testEntry.getKey();
 				ISuiteResult testResult = testEntry.getValue();								
 				testCount = testCount + testResult.getTestContext().getAllTestMethods().length;
 			}
@@ -582,8 +581,7 @@ public class TestListener implements IInvokedMethodListener, IResultListener, IS
 		}
 	}
 
-	@SuppressWarnings({ "static-access" })
-	protected Map getEnvData() {
+	protected Map<String, String> getEnvData() {
 		// Insertion order is kept, so the configuration keys appear in the report in the order
 		// added here.
 		LinkedHashMap<String,String> configData = new LinkedHashMap<String,String>();
