@@ -73,8 +73,8 @@ public class TestNGOperations {
 		testNGFileCollection = new ArrayList<String>();
 		// Entries are split on "," and trimmed, as Invoke.trigger reads them, so "web, api" gives
 		// web and api. An unknown entry falls to the default branch and aborts the run.
-		String TestType = IniFileOperations.getValueFromIniFile(IniFileType.Execution, "ExecutionParameters", "TestType");
-		String[] types = TestType.split(",");
+		String testTypes = IniFileOperations.getValueFromIniFile(IniFileType.Execution, "ExecutionParameters", "TestType");
+		String[] types = testTypes.split(",");
 		// Files written for earlier types stay on disk if a later type throws.
 		for (String type : types) {
 			logger.Log(LogType.INFO, "Creating TestNG file for - " + type);
@@ -86,8 +86,8 @@ public class TestNGOperations {
 				createWebXML("WebTestNG", executionUIConfigFilePath);
 				break;
 			case "mobile":
-				String fileName1 = createMobileXML("MobileTestNG", executionUIConfigFilePath);
-				testNGFileCollection.add(fileName1);
+				String mobileTestngFileName = createMobileXML("MobileTestNG", executionUIConfigFilePath);
+				testNGFileCollection.add(mobileTestngFileName);
 				break;
 			case "api":
 				createAPIXML("APITestNG", executionUIConfigFilePath);
@@ -97,8 +97,8 @@ public class TestNGOperations {
 				testNGFileCollection.add(dbTestngFileName);
 				break;
 			case "fusion":
-				String fileName = createCommonXML("FusionTestNG", executionUIConfigFilePath);
-				testNGFileCollection.add(fileName);
+				String fusionTestngFileName = createCommonXML("FusionTestNG", executionUIConfigFilePath);
+				testNGFileCollection.add(fusionTestngFileName);
 				break;
 			default:
 				System.out.println(
@@ -153,10 +153,10 @@ public class TestNGOperations {
 						.contains("API")) {
 					String environmentToRun = IniFileOperations.getValueFromIniFile(IniFileType.Execution,
 							"WebTesting", "APIEnvironmentToRun");
-					Element parameter2 = doc.createElement("parameter");
-					parameter2.setAttribute("name", "APIEnvironmentToRun");
-					parameter2.setAttribute("value", environmentToRun);
-					rootElement.appendChild(parameter2);
+					Element environmentParameter = doc.createElement("parameter");
+					environmentParameter.setAttribute("name", "APIEnvironmentToRun");
+					environmentParameter.setAttribute("value", environmentToRun);
+					rootElement.appendChild(environmentParameter);
 				}
 				Element parameterElement = doc.createElement("parameter");
 				attr = doc.createAttribute("name");
@@ -349,7 +349,7 @@ public class TestNGOperations {
 				System.out.println("Device List - " + deviceList.get(0));
 				logger.Log(LogType.INFO, "Device List - " + deviceList.get(0));
 			} else {
-				if (IniFileOperations.checkIniFilePresent(IniFileType.Mobile) == false) {
+				if (!IniFileOperations.checkIniFilePresent(IniFileType.Mobile)) {
 					System.out.println("Device List is Empty.");
 					FrameworkException exp = new FrameworkException("No Device is connected to machine. Kindly connect device.");
 					logger.Log(LogType.ERROR, exp.getMessage());
@@ -392,24 +392,24 @@ public class TestNGOperations {
 	/**
 	 * This method returns device command line property.
 	 * 
-	 * @param Command
-	 * @param Property
+	 * @param command
+	 * @param property
 	 * @return String
 	 * @throws IOException
 	 */
-	private String getSetDeviceProperty(String Command, String Property) throws IOException {
+	private String getSetDeviceProperty(String command, String property) throws IOException {
 
 		// Returns the last non-empty output line. Every non-empty line is also appended to
-		// multimap under the key passed as Property, which callers pass as the device id. The
+		// multimap under the key passed as property, which callers pass as the device id. The
 		// multimap keeps growing across calls.
-		BufferedReader r = cmd.runCommand(Command);
+		BufferedReader r = cmd.runCommand(command);
 		String line = " ";
 		String val = "";
 		while ((line = r.readLine()) != null) {
 			System.out.println(line);
 			// Only exactly empty lines are skipped; a line of spaces still counts as output.
 			if (!line.equals("")) {
-				multimap.put(Property, line);
+				multimap.put(property, line);
 				System.out.println("multimap size" + multimap.size());
 				val = line;
 			}
@@ -548,10 +548,10 @@ public class TestNGOperations {
 		
 		Wini mobileIniFile = IniFileOperations.getIniFile(IniFileType.Mobile);
 		String fusionDeviceOS = "";
-		String fusionDevicePtalform = "";
+		String fusionDevicePlatform = "";
 		if(testTypes.toLowerCase().contains("fusion")) {
 			fusionDeviceOS = IniFileOperations.getValueFromIniFile(IniFileType.Execution, "FusionTesting", "MobileDeviceOS");
-			fusionDevicePtalform = IniFileOperations.getValueFromIniFile(IniFileType.Execution, "FusionTesting", "MobileDeviceTypes");
+			fusionDevicePlatform = IniFileOperations.getValueFromIniFile(IniFileType.Execution, "FusionTesting", "MobileDeviceTypes");
 		}
 
 		for (String sName : mobileIniFile.keySet()) {
@@ -564,7 +564,7 @@ public class TestNGOperations {
 			// Only the first section that matches both the fusion platform and OS is reserved
 			// (mapped to "false"). "First" follows the key order of the mobile ini, and flag stops
 			// any later match from being reserved.
-			if (fusionDevicePtalform.equalsIgnoreCase(IniFileOperations.getValueFromIniFile(IniFileType.Mobile, sName, "platformName"))
+			if (fusionDevicePlatform.equalsIgnoreCase(IniFileOperations.getValueFromIniFile(IniFileType.Mobile, sName, "platformName"))
 					&& fusionDeviceOS.equalsIgnoreCase(IniFileOperations.getValueFromIniFile(IniFileType.Mobile, sName, "platformOS"))
 					&& flag) {
 				deviceList.put(sName, "false");
@@ -651,10 +651,10 @@ public class TestNGOperations {
 			}
 			String environmentToRun = IniFileOperations.getValueFromIniFile(IniFileType.Execution, "FusionTesting", "APIEnvironmentToRun");
 			if (!environmentToRun.isEmpty()) {
-				Element parameter2 = doc.createElement("parameter");
-				parameter2.setAttribute("name", "APIEnvironmentToRun");
-				parameter2.setAttribute("value", environmentToRun);
-				rootElement.appendChild(parameter2);
+				Element environmentParameter = doc.createElement("parameter");
+				environmentParameter.setAttribute("name", "APIEnvironmentToRun");
+				environmentParameter.setAttribute("value", environmentToRun);
+				rootElement.appendChild(environmentParameter);
 			}
 			Element groupsElement = doc.createElement("groups");
 			rootElement.appendChild(groupsElement);
@@ -977,7 +977,6 @@ public class TestNGOperations {
 				newNode.getParentNode().removeChild(newNode);
 			}
 			for (String testNg : testNGCollection) {
-				doc.getDocumentElement();
 				Node node = doc.createElement("file");
 				node.appendChild(doc.createTextNode(testNg));
 				baseNode.appendChild(node);
