@@ -93,7 +93,7 @@ public class CustomLogging
 	public void Log(LogType typeoflog, String message)
 	{
 		TestType testType = null;
-		String getTestName = "";
+		String testName = "";
 		String className, methodName;
 		try
 		{
@@ -109,7 +109,7 @@ public class CustomLogging
 				testType = getTestTypeFromPackage(myClass.getClassName());
 				if (testType != null)
 				{
-					getTestName = myClass.getClassName() + " - " + myClass.getMethodName();
+					testName = myClass.getClassName() + " - " + myClass.getMethodName();
 					break;
 				}
 			}
@@ -119,14 +119,14 @@ public class CustomLogging
 			if (testType == null)
 			{
 				testType = TestType.FRAMEWORK;
-				getTestName = "";
+				testName = "";
 			}
 			Logger mylogger = getLog(testType);
 
-			if (!getTestName.isEmpty()) {
+			if (!testName.isEmpty()) {
 				// For example "(TEST_NAME: com.x.web.tests.Login - run), com.x.pages.Home << click
 				// < MESSAGE: done".
-				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, "(" + TEXTBEFORETESTNAME + getTestName + ")" + ", " + className, methodName);
+				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, "(" + TEXTBEFORETESTNAME + testName + ")" + ", " + className, methodName);
 			} else {
 				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, className, methodName);
 			}
@@ -156,7 +156,7 @@ public class CustomLogging
 	public void internalLog(LogType typeoflog, String message, String reportClassName, String reportMethodName)
 	{
 		TestType testType = null;
-		String getTestName = "";
+		String testName = "";
 		try
 		{
 			// Unlike Log, the class and method names come from the arguments. A fixed stack index
@@ -167,7 +167,7 @@ public class CustomLogging
 				testType = getTestTypeFromPackage(myClass.getClassName());
 				if (testType != null)
 				{
-					getTestName = myClass.getClassName() + " - " + myClass.getMethodName();
+					testName = myClass.getClassName() + " - " + myClass.getMethodName();
 					break;
 				}
 			}
@@ -175,12 +175,12 @@ public class CustomLogging
 			if (testType == null)
 			{
 				testType = TestType.FRAMEWORK;
-				getTestName = "";
+				testName = "";
 			}
 			Logger mylogger = getLog(testType);
 
-			if (!getTestName.isEmpty()) {
-				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, "(" + TEXTBEFORETESTNAME + getTestName + ")" + ", " + reportClassName, reportMethodName);
+			if (!testName.isEmpty()) {
+				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, "(" + TEXTBEFORETESTNAME + testName + ")" + ", " + reportClassName, reportMethodName);
 			} else {
 				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, reportClassName, reportMethodName);
 			}
@@ -287,7 +287,7 @@ public class CustomLogging
 	public void internalLog(LogType typeoflog, Method m, String message)
 	{
 		TestType testType = null;
-		String getTestName = "";
+		String testName = "";
 		String className, methodName;
 		try
 		{
@@ -300,17 +300,17 @@ public class CustomLogging
 			if (testType == null)
 			{
 				testType = TestType.FRAMEWORK;
-				getTestName = "";
+				testName = "";
 			} else
 			{
 				// For example "com.x.api.tests.Users - create".
-				getTestName = m.getDeclaringClass().getName() + " - " + m.getName();
+				testName = m.getDeclaringClass().getName() + " - " + m.getName();
 			}
 
 			Logger mylogger = getLog(testType);
 
-			if (!getTestName.isEmpty()) {
-				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, "(" + TEXTBEFORETESTNAME + getTestName + ")" + ", " + className, methodName);
+			if (!testName.isEmpty()) {
+				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, "(" + TEXTBEFORETESTNAME + testName + ")" + ", " + className, methodName);
 			} else {
 				printLog(typeoflog, mylogger, TEXTBEFOREMESSAGE + message, className, methodName);
 			}
@@ -348,7 +348,7 @@ public class CustomLogging
 			Matcher matcher = pattern.matcher(className);
 			if (matcher.find())
 			{
-				switch (matcher.group(3).toString()) {
+				switch (matcher.group(3)) {
 					case "api" : myTestType = TestType.API; break;
 					case "web" : myTestType = TestType.WEB; break;
 					case "database" : myTestType = TestType.DATABASE; break;

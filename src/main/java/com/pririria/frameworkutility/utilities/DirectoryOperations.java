@@ -155,10 +155,10 @@ public class DirectoryOperations
                 File file = new File(path);
                 // A path without a parent folder makes getParent return null and new File(null)
                 // throw, which surfaces as FrameworkException.
-                File curentPath = new File(file.getParent());
+                File parentFolder = new File(file.getParent());
 
                 setLogFilePath(
-                        new File(curentPath.toString()).getParent() + File.separator + "LOG" + File.separator);
+                        parentFolder.getParent() + File.separator + "LOG" + File.separator);
 
                 mylogpath = getLogFilePath();
                 // This is set before configuring so that a ${my.log} reference in log4j.properties
@@ -188,10 +188,9 @@ public class DirectoryOperations
         {
             System.out.println("Exception occured for " + e.getClass()
                     + " while set up of LogFolderLocation - " + e.getMessage());
-            FrameworkException fe = new FrameworkException(
+            throw new FrameworkException(
                     "Exception occured for " + e.getClass() + " while set up of LogFolderLocation - "
                             + e.getMessage());
-            throw fe;
         }
     }
 
@@ -208,11 +207,11 @@ public class DirectoryOperations
             String tempPath;
 
             File file = new File(path);
-            File curentPath = new File(file.getParent());
+            File parentFolder = new File(file.getParent());
 
             // For "/a/b/c/d/file.ini" the parents are "/a/b/c/d", then "/a/b/c", and "/a/b" is
             // returned. A shallower path runs out of parents and fails with FrameworkException.
-            tempPath = new File(curentPath.toString()).getParent();
+            tempPath = parentFolder.getParent();
             tempPath = new File(tempPath).getParent();
 
             return tempPath;
@@ -221,10 +220,9 @@ public class DirectoryOperations
         {
             System.out.println("Exception occured for " + e.getClass()
                     + " while getting the POM file path - " + e.getMessage());
-            FrameworkException fe = new FrameworkException(
+            throw new FrameworkException(
                     "Exception occured for " + e.getClass() + " while getting the POM file path - "
                             + e.getMessage());
-            throw fe;
         }
     }
 
@@ -246,10 +244,9 @@ public class DirectoryOperations
         {
             System.out.println("Exception occured for " + e.getClass()
                     + " while fetching Project Root path. - " + e.getMessage());
-            FrameworkException fe = new FrameworkException(
+            throw new FrameworkException(
                     "Exception occured for " + e.getClass() + " while fetching Project Root path. - "
                             + e.getMessage());
-            throw fe;
         }
     }
 

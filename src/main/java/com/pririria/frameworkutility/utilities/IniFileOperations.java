@@ -122,8 +122,8 @@ public class IniFileOperations {
 		try {
 			// The first call fixes the external folder as the parent of baseFilePath.
 			if (externalConfigFilePath == "") {
-				File curentPath = new File(new File(baseFilePath).getParent());
-				externalConfigFilePath = curentPath.toString();
+				File folder = new File(new File(baseFilePath).getParent());
+				externalConfigFilePath = folder.toString();
 			}
 
 			System.out.println("External Configuration INI file Path - "
@@ -145,12 +145,12 @@ public class IniFileOperations {
 		try {
 			// mobile.ini is read from the device folder, as the other loads and writes do.
 			if (mobileConfigFilePath == "") {
-				File curentPath = new File(new File(baseFilePath).getParent());
-				externalConfigFilePath = curentPath.toString();
-				curentPath = new File(new File(baseFilePath).getParent()
+				File folder = new File(new File(baseFilePath).getParent());
+				externalConfigFilePath = folder.toString();
+				folder = new File(new File(baseFilePath).getParent()
 						+ File.separator + "remote-mac-devicejar"
 						+ File.separator + "iniDir");
-				mobileConfigFilePath = curentPath.toString();
+				mobileConfigFilePath = folder.toString();
 			}
 			mobileIniFileObj = new Wini(new File(mobileConfigFilePath
 					+ File.separator + "mobile.ini"));
@@ -259,9 +259,9 @@ public class IniFileOperations {
 
 				// The path is fixed on first use; later loads keep whatever value is already set.
 				if (externalConfigFilePath == "") {
-					File curentPath = new File(
+					File folder = new File(
 							new File(baseFilePath).getParent());
-					externalConfigFilePath = curentPath.toString();
+					externalConfigFilePath = folder.toString();
 				}
 
 				System.out.println("External Configuration INI file Path - "
@@ -275,19 +275,19 @@ public class IniFileOperations {
 				// Default is <parent of base>/remote-mac-devicejar/iniDir.
 				if (mobileConfigFilePath == "") {
 
-					File curentPath = new File(
+					File folder = new File(
 							new File(baseFilePath).getParent() + File.separator
 									+ "remote-mac-devicejar" + File.separator
 									+ "iniDir");
-					mobileConfigFilePath = curentPath.toString();
+					mobileConfigFilePath = folder.toString();
 				}
 				mobileIniFileObj = new Wini(new File(mobileConfigFilePath
 						+ File.separator + "mobile.ini"));
 			} else if (fileType == IniFileType.Zapi) {
 				if (zapiConfigFilePath == "") {
-					File curentPath = new File(
+					File folder = new File(
 							new File(baseFilePath).getParent());
-					zapiConfigFilePath = curentPath.toString();
+					zapiConfigFilePath = folder.toString();
 				}
 
 				System.out.println("Zapi Configuration INI file Path - "
@@ -332,9 +332,9 @@ public class IniFileOperations {
 			} else if (fileType == IniFileType.External) {
 
 				if (externalConfigFilePath == "") {
-					File curentPath = new File(
+					File folder = new File(
 							new File(baseFilePath).getParent());
-					externalConfigFilePath = curentPath.toString();
+					externalConfigFilePath = folder.toString();
 				}
 
 				System.out.println("External Configuration INI file Path - "
@@ -347,19 +347,19 @@ public class IniFileOperations {
 
 				if (mobileConfigFilePath == "") {
 
-					File curentPath = new File(
+					File folder = new File(
 							new File(baseFilePath).getParent() + File.separator
 									+ "remote-mac-devicejar" + File.separator
 									+ "iniDir");
-					mobileConfigFilePath = curentPath.toString();
+					mobileConfigFilePath = folder.toString();
 				}
 				mobileIniFileObj = new Wini(new File(mobileConfigFilePath
 						+ File.separator + "mobile.ini"));
 			} else if (fileType == IniFileType.Zapi) {
 				if (zapiConfigFilePath == "") {
-					File curentPath = new File(
+					File folder = new File(
 							new File(baseFilePath).getParent());
-					zapiConfigFilePath = curentPath.toString();
+					zapiConfigFilePath = folder.toString();
 				}
 
 				System.out.println("Zapi Configuration INI file Path - "
@@ -518,11 +518,11 @@ public class IniFileOperations {
 			if (ini == null) {
 				if (mobileConfigFilePath == "") {
 
-					File curentPath = new File(
+					File folder = new File(
 							new File(baseFilePath).getParent() + File.separator
 									+ "remote-mac-devicejar" + File.separator
 									+ "iniDir");
-					mobileConfigFilePath = curentPath.toString();
+					mobileConfigFilePath = folder.toString();
 				}
 				File file = new File(mobileConfigFilePath + File.separator
 						+ "mobile.ini");

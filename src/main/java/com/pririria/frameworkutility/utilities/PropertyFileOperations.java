@@ -29,30 +29,28 @@ public class PropertyFileOperations {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// Fall back to the exception itself when it has no cause
-			FrameworkException fe = new FrameworkException(String.valueOf(
+			throw new FrameworkException(String.valueOf(
 					e.getCause() != null ? e.getCause() : e));
-			throw fe;
 		}
 		return prop;
 	}
 
-	public static String readPropValue(String prop) {
+	public static String readPropValue(String propertyName) {
 
 		String propertyValue = null;
 
 		try {
 			// Values come back lower-cased. A missing or empty property both end in
 			// FrameworkException.
-			propertyValue = readProp().getProperty(prop).toLowerCase();
+			propertyValue = readProp().getProperty(propertyName).toLowerCase();
 			if (propertyValue.isEmpty()) {
 				throw new NullPointerException();
 			}
 
 			return propertyValue;
 		} catch (Exception e) {
-			FrameworkException fe = new FrameworkException(String.valueOf(
+			throw new FrameworkException(String.valueOf(
 					e.getCause() != null ? e.getCause() : e));
-			throw fe;
 		}
 	}
 
