@@ -17,7 +17,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -379,7 +378,6 @@ public class DataProviders {
 
 					XSSFSheet sheet = workbook.getSheet(sheetName);
 					XSSFRow xfRow = null;
-					Row row = null;
 					Cell cell = null;
 
 					// Row 0 is the header, so data rows are 1..rowCountRequired. A row missing
@@ -391,8 +389,7 @@ public class DataProviders {
 						if (xfRow == null)
 							columnData[rowNum - 1] = getDefaultValue(method, columnName);
 						else {
-							row = xfRow;
-							cell = row.getCell(columnIndex);
+							cell = xfRow.getCell(columnIndex);
 							columnData[rowNum - 1] = getCellValue(filePath, sheetName, method, cell, columnName);
 						}
 					}
@@ -442,7 +439,6 @@ public class DataProviders {
 				XSSFSheet sheet = workbook.getSheet(sheetName);
 
 				XSSFRow xfRow = null;
-				Row row = null;
 				Cell cell = null;
 				int arraySize = 0;
 
@@ -459,8 +455,7 @@ public class DataProviders {
 						if (xfRow == null)
 							columnData[rowNum - 1] = getDefaultValue(method, columnName);
 						else {
-							row = xfRow;
-							cell = row.getCell(columnIndex);
+							cell = xfRow.getCell(columnIndex);
 							columnData[rowNum - 1] = getCellValue(filePath, sheetName, method, cell, columnName);
 						}
 					}
@@ -478,8 +473,7 @@ public class DataProviders {
 						if (xfRow == null)
 							columnData[rowNum - 1] = getDefaultValue(method, columnName);
 						else {
-							row = xfRow;
-							cell = row.getCell(columnIndex);
+							cell = xfRow.getCell(columnIndex);
 							columnData[rowNum - 1] = getCellValue(filePath, sheetName, method, cell, columnName);
 						}
 					}
@@ -488,12 +482,12 @@ public class DataProviders {
 					// example, available [a, b] with 5 required gives [a, b, a, b, a].
 					arraySize = rowNum - 1;
 
-					int colnedRow = rowNum;
+					int clonedRow = rowNum;
 
 					// Each slot copies the one arraySize positions earlier, which is already
 					// filled. This is why the loop must run in ascending order.
-					for (; colnedRow <= rowCountRequired; colnedRow++)
-						columnData[colnedRow - 1] = columnData[colnedRow - 1 - arraySize];
+					for (; clonedRow <= rowCountRequired; clonedRow++)
+						columnData[clonedRow - 1] = columnData[clonedRow - 1 - arraySize];
 
 				}
 			} catch (Exception e) {
