@@ -112,10 +112,10 @@ public final class Invoke {
 			if (fusionLicenceobj.checkLicenceKey(executionUIConfigFilePath)) {
 				// TestType is comma-separated, for example "web, mobile"; entries are trimmed and
 				// compared case-insensitively, and unknown entries are ignored.
-				String[] TestTypes = IniFileOperations
+				String[] testTypes = IniFileOperations
 						.getValueFromIniFile(IniFileType.Execution, "ExecutionParameters", "TestType").split(",");
 
-				for (String type : TestTypes) {
+				for (String type : testTypes) {
 					if (type.trim().equalsIgnoreCase("web")) {
 						webHubAddress = IniFileOperations.getValueFromIniFile(IniFileType.Execution, consWeb,
 								"HubIPAddress");
@@ -172,7 +172,7 @@ public final class Invoke {
 					List<String> list = gridOperations.startWebNode(hubPort, consWeb);
 					processIDCollection.addAll(list);
 					IniFileOperations.writeIniFile(consHubIp, consWeb + "_Hub",
-							webHubAddress + ":" + String.valueOf(hubPort));
+							webHubAddress + ":" + hubPort);
 					// The IDs are already copied into processIDCollection, so clearing the
 					// returned list loses nothing.
 					list.clear();
@@ -214,7 +214,7 @@ public final class Invoke {
 					List<String> list = gridOperations.startWebNode(hubPort, consFusion);
 					processIDCollection.addAll(list);
 					IniFileOperations.writeIniFile(consHubIp, consFusion + "_Hub",
-							fusionHubAddress + ":" + String.valueOf(hubPort));
+							fusionHubAddress + ":" + hubPort);
 				}
 				if (existingFusionNode) {
 					IniFileOperations.writeIniFile(consHubIp, consFusion + "_Hub",

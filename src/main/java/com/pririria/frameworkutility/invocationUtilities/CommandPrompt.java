@@ -154,7 +154,7 @@ public class CommandPrompt {
 			status = openConnection.getResponseMessage().equalsIgnoreCase("ok");
 			openConnection.disconnect();
 			status = true;
-			if (status != false) {
+			if (status) {
 				System.out.println("Appium server Started Successfully");
 				logger.Log(CustomLogging.LogType.INFO, "Appium server Started Successfully");
 

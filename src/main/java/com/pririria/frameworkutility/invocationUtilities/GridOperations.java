@@ -587,7 +587,7 @@ public class GridOperations {
 		// assigned before this is called.
 		try (final DatagramSocket socket = new DatagramSocket()) {
 			socket.connect(InetAddress.getByName(System.getProperty("frameworkutility.routeAddress", "8.8.8.8")), 10002);
-			ip = socket.getLocalAddress().getHostAddress().toString();
+			ip = socket.getLocalAddress().getHostAddress();
 			System.out.println("Current machine IP - " + ip);
 			logger.Log(LogType.INFO, "Current machine IP - " + ip);
 		} catch (Exception e) {
@@ -746,9 +746,8 @@ public class GridOperations {
 							System.out.println("Exception occured while starting Node for " + browser + ". Details - " + line);
 							logger.Log(LogType.ERROR, "Exception occured while starting Node for " + browser + " and Node - " + node
 									+ " Details - " + line);
-							FrameworkException exp = new FrameworkException("Exception occured while starting Node for " + browser
+							throw new FrameworkException("Exception occured while starting Node for " + browser
 									+ " and Node - " + node + " Details - " + line);
-							throw exp;
 						} else if (line.contains("Logon failure: unknown user name or bad password")) {
 							System.out.println("Node does not started. Exception occured while starting Node for " + browser
 									+ ". Possible cause is Wrong Username/Password. Please check. Details - " + line);
@@ -756,12 +755,11 @@ public class GridOperations {
 									+ browser
 									+ " and Node - " + node
 									+ " Possible cause is Wrong Username/Password. Please check. Details - " + line);
-							FrameworkException exp = new FrameworkException(
+							throw new FrameworkException(
 									"Node does not started. Exception occured while starting Node for " + browser
 											+ " and Node - " + node
 											+ " Possible cause is Wrong Username/Password. Please check. Details - "
 											+ line);
-							throw exp;
 						} else if (line.contains("The handle is invalid")) {
 							System.out.println("Node does not started. Exception occured while starting Node for "
 									+ browser
@@ -772,12 +770,11 @@ public class GridOperations {
 									+ " and Node - " + node
 									+ " Possible cause is Wrong Username/Password or Node is not reachable. Please check. Details - "
 									+ line);
-							FrameworkException exp = new FrameworkException(
+							throw new FrameworkException(
 									"Node does not started. Exception occured while starting Node for " + browser
 											+ " and Node - " + node
 											+ " Possible cause is Wrong Username/Password or Node is not reachable. Please check. Details - "
 											+ line);
-							throw exp;
 						}
 					}
 
