@@ -38,7 +38,7 @@ public class CustomLoggingAssert extends LoggingAssert {
 	 * Writes logs to the reporter and logger.
 	 */
 	@Override
-	public final void onAssertFailure(IAssert assertCommand, AssertionError ex) {
+	public final void onAssertFailure(IAssert<?> assertCommand, AssertionError ex) {
 		
 		// A NullPointerException for an unnamed method, or any exception raised by the reporter or
 		// logger, is caught below. In that case no AssertionError is thrown and the failure is
@@ -140,7 +140,7 @@ public class CustomLoggingAssert extends LoggingAssert {
 	 * Writes success message to the report and logger.
 	 */
 	@Override
-	public final void onAssertSuccess(IAssert assertCommand) {
+	public final void onAssertSuccess(IAssert<?> assertCommand) {
 		try {
 			// Only the assert message is checked here, because a success carries no
 			// AssertionError.

@@ -32,7 +32,7 @@ public class CustomSoftAssert extends SoftAssert {
 	 * Writes success message to the report and logger.
 	 */
 	@Override
-	public final void onAssertSuccess(IAssert assertCommand) {
+	public final void onAssertSuccess(IAssert<?> assertCommand) {
 		try {
 
 			
@@ -101,7 +101,7 @@ public class CustomSoftAssert extends SoftAssert {
 	 * Writes failure message to the report and logger.
 	 */
 	@Override
-	public final void onAssertFailure(IAssert assertCommand, AssertionError ex) {
+	public final void onAssertFailure(IAssert<?> assertCommand, AssertionError ex) {
 		// Nothing is thrown here, even on the normal path. The failure is reported now, and
 		// SoftAssert keeps it until assertAll runs.
 		try {
