@@ -238,7 +238,7 @@ public class EmailSending
             StringBuilder msg = new StringBuilder();
             // readLine drops line breaks, so the lines are joined without separators.
             while ((strLine = in.readLine()) != null) {
-                msg = msg.append(strLine);
+                msg.append(strLine);
             }
             logger.Log(LogType.INFO, "HTML String is formed by reading the given HTML page");
             return msg;
